@@ -17,7 +17,9 @@ public class MainActivity extends AppCompatActivity {
     private String SERVER_URL;
     private WebView webView;
     private LinearLayout autoLoginBar;
-    private boolean isAuth, isTimerStarted, isLoginHandedOver;
+    private boolean isAuth, isTimerStarted;
+    // set by the page's JavaScript bridge thread, read on the main thread
+    private volatile boolean isLoginHandedOver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
