@@ -56,7 +56,7 @@ public class Authentication extends AppCompatActivity {
         third = findViewById(R.id.pin_third_view);
         fourth = findViewById(R.id.pin_forth_view);
         pinTextView = findViewById(R.id.pin_textview);
-        title = findViewById(R.id.pin_textview);
+        title = findViewById(R.id.pin_title);
         forgotPin = findViewById(R.id.buttonForgotPin);
     }
 
@@ -90,6 +90,7 @@ public class Authentication extends AppCompatActivity {
                 Intent thisinte = new Intent(this, Authentication.class);
                 thisinte.putExtra("SERVER_URL", this.SERVER_URL);
                 startActivity(thisinte);
+                finish();
             } else if (!str_pin.equals(PIN)) {
                 Utils.showAlert(this, "Error", "Invalid Pin", "Ok", new Utils.AlertCallback() {
                     @Override
@@ -103,6 +104,7 @@ public class Authentication extends AppCompatActivity {
                 intent.putExtra("SERVER_URL", this.SERVER_URL);
                 intent.putExtra("isAuth", true);
                 startActivity(intent);
+                finish();
             }
 
         }
