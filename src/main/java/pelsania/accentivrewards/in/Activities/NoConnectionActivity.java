@@ -20,7 +20,7 @@ public class NoConnectionActivity extends AppCompatActivity {
         noInternet.loadUrl("file:///android_asset/no_Internet.html");
         String SERVER_URL = getIntent().hasExtra("SERVER_URL") ? (getIntent().getExtras().getString("SERVER_URL")) : getString(R.string.SERVER_URL);
 
-        Button retry = (Button) findViewById(R.id.retry);
+        Button retry = findViewById(R.id.retry);
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

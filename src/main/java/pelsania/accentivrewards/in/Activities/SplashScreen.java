@@ -24,8 +24,8 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
-        ImageView iv = (ImageView) findViewById(R.id.splashImg);
-        TextView tv = (TextView) findViewById(R.id.appVersionText);
+        ImageView iv = findViewById(R.id.splashImg);
+        TextView tv = findViewById(R.id.appVersionText);
         try {
             tv.setText("Version  " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 
