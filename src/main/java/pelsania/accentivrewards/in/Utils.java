@@ -237,14 +237,14 @@ public class Utils {
     public int VersionCompare(String versionName1, String versionName2) {
 
         // count the "." characters in each version
-        int a = versionName1.length() - versionName1.replace(".", "").length();
-        int k = versionName2.length() - versionName2.replace(".", "").length();
+        int dotCount1 = versionName1.length() - versionName1.replace(".", "").length();
+        int dotCount2 = versionName2.length() - versionName2.replace(".", "").length();
 
         // if the count of "." are not the same,
         // append 0s to the version number with fewer "."
-        if (a != k) {
-            int difference = Math.abs(a - k);
-            if (a > k) {
+        if (dotCount1 != dotCount2) {
+            int difference = Math.abs(dotCount1 - dotCount2);
+            if (dotCount1 > dotCount2) {
                 for (int i = 1; i <= difference; i++) {
                     versionName2 = versionName2 + (".0");
                 }
@@ -277,12 +277,11 @@ public class Utils {
             for (int j = 0; j < length; j++) {
                 asciiValue = chararray[j];
                 if (Character.isLetter((char) asciiValue)) {
-                    int k1 = asciiValue - 97;
-                    int j1 = k1 + 1;
-                    if (j1 < 10) {
-                        s += String.valueOf("0" + j1);
+                    int position = asciiValue - 97 + 1;
+                    if (position < 10) {
+                        s += "0" + position;
                     } else {
-                        s += String.valueOf(j1);
+                        s += String.valueOf(position);
                     }
                 } else {
                     s += String.valueOf((char) asciiValue);
@@ -293,15 +292,14 @@ public class Utils {
             // letters are replaced by their two-digit alphabet position
             String s2 = "";
             int length2 = chararray2.length;
-            for (int k1 = 0; k1 < length2; k1++) {
-                asciiValue = chararray2[k1];
+            for (int j = 0; j < length2; j++) {
+                asciiValue = chararray2[j];
                 if (Character.isLetter((char) asciiValue)) {
-                    int l = asciiValue - 97;
-                    int k2 = l + 1;
-                    if (k2 < 10) {
-                        s2 += String.valueOf("0" + k2);
+                    int position = asciiValue - 97 + 1;
+                    if (position < 10) {
+                        s2 += "0" + position;
                     } else {
-                        s2 += String.valueOf(k2);
+                        s2 += String.valueOf(position);
                     }
                 } else {
                     s2 += String.valueOf((char) asciiValue);
