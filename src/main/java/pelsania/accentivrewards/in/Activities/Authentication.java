@@ -87,9 +87,9 @@ public class Authentication extends AppCompatActivity {
 
             if (PIN == "" || PIN == null) {
                 Utils.setValue(this, "PIN", str_pin);
-                Intent thisinte = new Intent(this, Authentication.class);
-                thisinte.putExtra("SERVER_URL", this.SERVER_URL);
-                startActivity(thisinte);
+                Intent confirmIntent = new Intent(this, Authentication.class);
+                confirmIntent.putExtra("SERVER_URL", this.SERVER_URL);
+                startActivity(confirmIntent);
                 finish();
             } else if (!str_pin.equals(PIN)) {
                 Utils.showAlert(this, "Error", "Invalid Pin", "Ok", new Utils.AlertCallback() {
